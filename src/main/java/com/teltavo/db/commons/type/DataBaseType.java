@@ -1,0 +1,72 @@
+package com.teltavo.db.commons.type;
+
+/**
+ * Represents the various supported database types.
+ * 
+ */
+public enum DataBaseType {
+	
+	/**
+	 * MSSQL Server DB 
+	 */
+	SQLSERVER("com.microsoft.sqlserver.jdbc.SQLServerDriver", "sqlserver"),
+
+	/**
+	 * Postgres DB
+	 */
+	POSTGRES("org.postgresql.Driver", "postgresql"); 
+		
+	/**
+	 * Despite its name, db holds the JDBC driver class name, which getDriver returns.
+	 */
+	private String db;
+	private String vendor;
+	
+	private DataBaseType(String db, String vendor) {
+		this.db = db;
+		this.vendor = vendor;
+	}
+ 
+	/**
+	 * Fetches a DataBaseType based on the product name of the Metadata.getDatabaseProductName()
+	 * 
+	 * @param pName is the name of DB product.
+	 * @return DataBaseType
+	 */
+	public static DataBaseType fromProductName(String pName) {
+		for(DataBaseType type: DataBaseType.values()) {
+			// The match on the driver class name is exact and case-sensitive. A null or unknown
+			// name falls through to null, so callers must handle null.
+			if(type.db.equals(pName)) {
+				return type;
+			}
+		}
+		return null;
+	}
+	
+	/**
+	 * Fetches a DataBaseType based on the name of the vendor.
+	 * 
+	 * @param vName is the name of the vendor.
+	 * @return DataBaseType.
+	 */
+	public static DataBaseType fromVendorName(String vName) {
+		for(DataBaseType type: DataBaseType.values()) {
+			// Vendor lookup ignores case, so "PostgreSQL" finds POSTGRES. A null or unknown name
+			// returns null.
+			if(type.vendor.equalsIgnoreCase(vName)) {
+				return type;
+			}
+		}
+		return null;
+	}
+	
+	public String getDriver() {
+		return db;
+	}
+	
+	public String getVendor() {
+		return vendor;
+	}
+
+}
