@@ -2,10 +2,15 @@ package com.teltavo.db.commons;
 
 import com.google.common.collect.ImmutableMap;
 import com.google.inject.Guice;
+import com.google.inject.Injector;
 import com.google.inject.Module;
+import com.teltavo.db.commons.dao.SchemaVersionDAO;
+import com.teltavo.db.commons.dao.SchemaVersionDAOImpl;
 import com.teltavo.db.commons.guicy.module.CommonDBModule;
 import com.teltavo.db.commons.mybatis.SqlMapClient;
 import com.teltavo.db.commons.mybatis.provider.SqlMapClientProvider;
+import com.teltavo.db.commons.transaction.ITransactionManager;
+import com.teltavo.db.commons.transaction.TransactionManager;
 import com.teltavo.db.commons.util.DatabaseConstants;
 
 import java.sql.SQLException;
@@ -44,6 +49,14 @@ public final class TestDb {
 
     public static SqlMapClient client(Module module) {
         return Guice.createInjector(withClient(module)).getInstance(SqlMapClient.class);
+    }
+
+    /** An injector wired as the example wires it, with the tests' configuration. */
+    public static Injector exampleInjector() {
+        return Guice.createInjector(withClient(module(URL)), binder -> {
+            binder.bind(ITransactionManager.class).to(TransactionManager.class);
+            binder.bind(SchemaVersionDAO.class).to(SchemaVersionDAOImpl.class);
+        });
     }
 
     /** Drops and creates the item table in a transaction of its own. */

@@ -1,0 +1,1 @@
+CREATE TABLE schema_version (version VARCHAR(50) NOT NULL);
