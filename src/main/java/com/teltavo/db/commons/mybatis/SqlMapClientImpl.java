@@ -370,8 +370,14 @@ public class SqlMapClientImpl implements SqlMapClient {
         // Taken straight from the data source, outside the thread's session and transaction. The
         // caller owns it and is responsible for closing it.
         Connection connection = this.factory.getDataSource().getConnection();
-        // The database-specific initialization runs on every connection handed out here.
-        connectionInitializer.initialize(connection);
+        // The database-specific initialization runs on every connection handed out here. If it
+        // fails, the connection goes back to the pool before the error is rethrown.
+        try {
+            connectionInitializer.initialize(connection);
+        } catch (SQLException e) {
+            connection.close();
+            throw e;
+        }
 
         return connection;
 
@@ -426,9 +432,12 @@ public class SqlMapClientImpl implements SqlMapClient {
         try {
             if (currentSession != null) {
                 // Rolling back before close discards uncommitted changes on every end, including
-                // failure paths.
-                currentSession.rollback();
-                currentSession.close();
+                // failure paths. The session is closed even when the rollback throws.
+                try {
+                    currentSession.rollback();
+                } finally {
+                    currentSession.close();
+                }
                 LOG.debug(String.format("Thread %s released SqlSession %s", Thread.currentThread().getName(),
                         currentSession));
             }

@@ -28,9 +28,10 @@ public enum DataBaseType {
 	}
  
 	/**
-	 * Fetches a DataBaseType based on the product name of the Metadata.getDatabaseProductName()
+	 * Fetches a DataBaseType based on its JDBC driver class name, as getDriver returns it. The
+	 * product name of Metadata.getDatabaseProductName() finds none.
 	 * 
-	 * @param pName is the name of DB product.
+	 * @param pName is the JDBC driver class name.
 	 * @return DataBaseType
 	 */
 	public static DataBaseType fromProductName(String pName) {

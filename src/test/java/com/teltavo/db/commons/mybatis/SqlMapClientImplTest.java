@@ -22,6 +22,8 @@ import java.util.Map;
 import java.util.Properties;
 
 import org.apache.ibatis.cache.Cache;
+import org.apache.ibatis.datasource.pooled.PooledDataSource;
+import org.apache.ibatis.exceptions.PersistenceException;
 import org.apache.ibatis.io.Resources;
 import org.apache.ibatis.session.SqlSession;
 import org.apache.ibatis.session.SqlSessionFactoryBuilder;
@@ -106,16 +108,33 @@ public class SqlMapClientImplTest {
         assertEquals(Connection.TRANSACTION_READ_COMMITTED, client.getCurrentConnection().getTransactionIsolation());
     }
 
-    @Test
-    public void sessionFactoryOpensSessionsThroughEachConfiguration() throws Exception {
+    private static SessionFactory sessionFactory() throws Exception {
         Properties props = new Properties();
         props.setProperty(DatabaseConstants.DBURL, TestDb.URL);
         props.setProperty(DatabaseConstants.DBDRIVER, DatabaseConstants.DRIVER_POSTGRES);
         props.setProperty(DatabaseConstants.DBUSER, TestDb.USER);
         props.setProperty(DatabaseConstants.DBPASS, TestDb.PASS);
         props.setProperty("dbId", "postgres");
-        SessionFactory factory = new SessionFactory(
+        return new SessionFactory(
                 new SqlSessionFactoryBuilder().build(Resources.getResourceAsReader(TestDb.CONFIG), props));
+    }
+
+    @Test
+    public void endingAfterTheConnectionBrokeStillReleasesIt() throws Exception {
+        SessionFactory factory = sessionFactory();
+        SqlMapClient own = new SqlMapClientImpl(factory, client.getConnectionInitializer(),
+                client.getSqlExceptionConverter());
+        own.startTransaction();
+        own.insert("item.insert", item(1, "n1"));
+        own.getCurrentConnection().unwrap(Connection.class).close();
+        assertThrows(PersistenceException.class, own::endTransaction);
+        assertNull(own.getCurrentConnection());
+        assertEquals(0, ((PooledDataSource) factory.getDataSource()).getPoolState().getActiveConnectionCount());
+    }
+
+    @Test
+    public void sessionFactoryOpensSessionsThroughEachConfiguration() throws Exception {
+        SessionFactory factory = sessionFactory();
         try (Connection connection = client.getConnection();
                 SqlSession given = factory.openSession(SessionConfigurationFactory.getConfiguration(connection));
                 SqlSession serializable = factory.openSession(

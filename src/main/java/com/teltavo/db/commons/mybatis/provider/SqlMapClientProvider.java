@@ -56,8 +56,7 @@ public class SqlMapClientProvider implements Provider<SqlMapClient> {
 		final Cache<String, SqlMapClient> urlMap;
 		Cache<String, SqlMapClient> tmp = providerMap.getIfPresent(configFile);
 		if(tmp == null) {
-			tmp = CacheBuilder.newBuilder().maximumSize(50).build();
-			providerMap.put(configFile,tmp);
+			tmp = providerMap.asMap().computeIfAbsent(configFile, file -> CacheBuilder.newBuilder().maximumSize(50).build());
 		}
 		urlMap = tmp;
 		
@@ -84,8 +83,10 @@ public class SqlMapClientProvider implements Provider<SqlMapClient> {
 				final SessionFactory sessionFactory = new SessionFactory(sqlSessionFactory);
 				sqlMapClient = new SqlMapClientImpl(sessionFactory, connectionInitializer, sqlExceptionConverter);
 				// The client is cached before the metadata probe runs. The probe only logs
-				// SQLExceptions, so a failed probe never removes the cached client.
-				urlMap.put(key, sqlMapClient);
+				// SQLExceptions, so a failed probe never removes the cached client. A client that
+				// another thread cached first is kept and returned instead.
+				final SqlMapClient cached = urlMap.asMap().putIfAbsent(key, sqlMapClient);
+				if (cached != null) return cached;
 				debugDatabaseProperties(sqlMapClient);
 			} catch (IOException exception) {
 				// A config read failure is rethrown unchecked, so get() never returns null.
