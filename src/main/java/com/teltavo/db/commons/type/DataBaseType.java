@@ -16,14 +16,11 @@ public enum DataBaseType {
 	 */
 	POSTGRES("org.postgresql.Driver", "postgresql"); 
 		
-	/**
-	 * Despite its name, db holds the JDBC driver class name, which getDriver returns.
-	 */
-	private String db;
+	private String driver;
 	private String vendor;
 	
-	private DataBaseType(String db, String vendor) {
-		this.db = db;
+	private DataBaseType(String driver, String vendor) {
+		this.driver = driver;
 		this.vendor = vendor;
 	}
  
@@ -31,14 +28,14 @@ public enum DataBaseType {
 	 * Fetches a DataBaseType based on its JDBC driver class name, as getDriver returns it. The
 	 * product name of Metadata.getDatabaseProductName() finds none.
 	 * 
-	 * @param pName is the JDBC driver class name.
+	 * @param driverName is the JDBC driver class name.
 	 * @return DataBaseType
 	 */
-	public static DataBaseType fromProductName(String pName) {
+	public static DataBaseType fromProductName(String driverName) {
 		for(DataBaseType type: DataBaseType.values()) {
 			// The match on the driver class name is exact and case-sensitive. A null or unknown
 			// name falls through to null, so callers must handle null.
-			if(type.db.equals(pName)) {
+			if(type.driver.equals(driverName)) {
 				return type;
 			}
 		}
@@ -63,7 +60,7 @@ public enum DataBaseType {
 	}
 	
 	public String getDriver() {
-		return db;
+		return driver;
 	}
 	
 	public String getVendor() {
