@@ -4,7 +4,7 @@ public class DBAffinityForThread  {
 	
 	public enum DBAffinity {
 		OLTP, REPORTING
-	};
+	}
 	
 	
 	/**
@@ -29,8 +29,7 @@ public class DBAffinityForThread  {
 	
 	 /** Returns the DB affinity for the current thread */
 	public static DBAffinityForThread getCurrent() {
-		final DBAffinityForThread databaseAffinityForThread = databaseAffinityHolder.get();
-	    return databaseAffinityForThread;
+		return databaseAffinityHolder.get();
 	}
 	
 	
@@ -42,7 +41,7 @@ public class DBAffinityForThread  {
 	}
 	
 	public boolean isReportingDBAffinity() {
-		return (dbAffinity == DBAffinity.REPORTING ? true : false);
+		return dbAffinity == DBAffinity.REPORTING;
 	}	
 
 	
