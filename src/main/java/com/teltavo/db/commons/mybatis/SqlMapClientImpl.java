@@ -444,9 +444,7 @@ public class SqlMapClientImpl implements SqlMapClient {
         } finally {
             // Runs even if rollback or close throws, so the thread never keeps a closed session in
             // the holder.
-            currentSession = null;
-            sessionHolder.set(currentSession);
-
+            sessionHolder.set(null);
         }
 
     }

@@ -53,12 +53,8 @@ public class SqlMapClientProvider implements Provider<SqlMapClient> {
 
 	@Override
 	public SqlMapClient get() {
-		final Cache<String, SqlMapClient> urlMap;
-		Cache<String, SqlMapClient> tmp = providerMap.getIfPresent(configFile);
-		if(tmp == null) {
-			tmp = providerMap.asMap().computeIfAbsent(configFile, file -> CacheBuilder.newBuilder().maximumSize(50).build());
-		}
-		urlMap = tmp;
+		final Cache<String, SqlMapClient> urlMap = providerMap.asMap().computeIfAbsent(configFile,
+				file -> CacheBuilder.newBuilder().maximumSize(50).build());
 		
 		final String key = dbUrl+"|"+dbDriver+"|"+dbUser;
 		SqlMapClient sqlMapClient = urlMap.getIfPresent(key);
